@@ -106,19 +106,20 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 		qqGameActivity.share(kv);
 	}
 	/**
-	 * kv is not forwarded. QQGameSDK.addTopic reads richval, con and the lbs keys from a table
-	 * that holds only appid and appname.
+	 * The caller's kv, with its richval, con and lbs keys, is completed with appid and appname
+	 * and forwarded to QQGameSDK.addTopic.
 	 */
 	public void addTopic(Hashtable<String, String> kv){
 		if(mTencent == null){
 			Context ctxContext = this.getApplicationContext();
 			initTencent(ctxContext); 
 		}
-		Hashtable<String, String> kv2 = new Hashtable<String, String>();
-		kv2.put("appid", sAppID);
-		kv2.put("appname", sAppName);
+		if(!kv.containsKey("appid")){
+			kv.put("appid", sAppID);
+			kv.put("appname", sAppName);
+		}
 		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.addTopic(kv2);
+        qqGameActivity.addTopic(kv);
 	}
 	public void brag(Hashtable<String, String> kv){
 		if(mTencent == null){
@@ -179,7 +180,7 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	@Override
 	public void onGetFriendListSuccess(JSONObject response) {
 		super.onGetFriendListSuccess(response);
-		UnityPlayer.UnitySendMessage("enter", "messgae", "haha111111111111111111111");
+		UnityPlayer.UnitySendMessage("enter", "messgae", response.toString());
 	}
 	
 	@Override
