@@ -185,15 +185,15 @@ public class CoreActivity extends UnityPlayerActivity {
 		int arg = msg.arg1;
 		Object obj = msg.obj;
 		Hashtable<String, String> params = new Hashtable<String, String>();
-		// Splits on the literal text "&amp;", then on "=". For example, "a=1&amp;b" gives {a=1,
-		// b=""}, and "a=b=c" keeps only "b". A plain "&" does not split, a repeated key keeps its
-		// last value, and "" gives one entry "" -> "".
+		// Splits on the literal text "&amp;", then on the first "=". For example, "a=1&amp;b" gives
+		// {a=1, b=""}, and "a=b==" gives a -> "b==". A plain "&" does not split, a repeated key keeps
+		// its last value, and "" gives one entry "" -> "".
 		if (obj instanceof String) {
 			if (obj != null) {
 				String sInfo = "" + obj;
 				String[] kvs = sInfo.split("&amp;");
 				for (int i = 0; i < kvs.length; i++) {
-					String[] kvinfo = kvs[i].split("=");
+					String[] kvinfo = kvs[i].split("=", 2);
 					if (kvinfo.length > 1) {
 						params.put(kvinfo[0], kvinfo[1]);
 					} else {

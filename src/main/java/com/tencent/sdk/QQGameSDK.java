@@ -324,6 +324,7 @@ public class QQGameSDK{
 			unipayAPI.SaveGoods(uid,sPay_Token,openid,openkey,zoneid,pf,pfKey,sTokenUrl,appResData,sAppRemarks);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			((GameActivity)activity).onPaymentError(kv.get("orderid"));
 		}
 	}
 
@@ -374,9 +375,9 @@ public class QQGameSDK{
 		protected void doComplete(JSONObject response, Object state) {
 			try {
 				System.out.println("response=" + response);
-				// A missing "ret" throws here, so nothing is dispatched. On 100030 only listeners
-				// built with needReAuth=true act. get_user_info is built with false, so login then
-				// ends without a callback.
+				// A missing "ret" or nickname throws here, and the catch reports the error. On 100030
+				// listeners built with needReAuth=true ask reAuth; get_user_info, built with false,
+				// reports a login error. Another nonzero ret on the friend list is an error.
 				if(response.getInt("ret") == 100030){
 					if (mNeedReAuth) {
 						Runnable r = new Runnable() {
@@ -386,7 +387,11 @@ public class QQGameSDK{
 						};
 						// reAuth shows UI, so it is posted to the UI thread.
 						activity.runOnUiThread(r);
+					}else if("get_user_info".equals(mScope)) {
+						((GameActivity)activity).onLoginError();
 					}
+				}else if ("get_app_friends".equals(mScope) && response.getInt("ret") != 0) {
+					((GameActivity)QQGameSDK.this.activity).onGetFriendListError(response);
 				}else if ("get_app_friends".equals(mScope)) {
 					((GameActivity)QQGameSDK.this.activity).onGetFriendListSuccess(response);
 				}else if("get_user_info".equals(mScope)) {
@@ -401,6 +406,11 @@ public class QQGameSDK{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if ("get_user_info".equals(mScope)) {
+					((GameActivity)activity).onLoginError();
+				} else if ("get_app_friends".equals(mScope)) {
+					((GameActivity)activity).onGetFriendListError(response);
+				}
 			}
 		}
 		/**

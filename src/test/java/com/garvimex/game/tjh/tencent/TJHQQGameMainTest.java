@@ -147,6 +147,15 @@ public class TJHQQGameMainTest {
 	}
 
 	@Test
+	public void userInfoErrorSendsUnityLoginError() throws Exception {
+		activity.loginSDK(new Hashtable<String, String>(), "");
+		idle();
+		answer(screen("login"), Activity.RESULT_OK, LOGIN);
+		request("user/get_user_info").answer(new JSONObject("{ret:-1,msg:'error'}"));
+		assertEquals("enter.messgae: onLoginError", unity().get(0));
+	}
+
+	@Test
 	public void savedSessionAsksUserInfoWithoutLoginScreen() throws Exception {
 		String expires = "" + (System.currentTimeMillis() + 3600000);
 		activity.loginSDK(new Hashtable<String, String>(), "uid=U1&amp;sSessionKey=S1&amp;expires_in=" + expires
@@ -171,7 +180,7 @@ public class TJHQQGameMainTest {
 	@Test
 	public void payHandsUnipayTheSessionAndAnswersUnpaid() throws Exception {
 		login();
-		activity.paySDK(new Hashtable<String, String>(), "tokenUrl=/pay%2Ftoken%3Fid%3D7&amp;orderid=O42");
+		activity.paySDK(new Hashtable<String, String>(), "tokenUrl=/pay%2Ftoken%3Fid%3D7&amp;orderid=T0s0Mg==");
 		idle();
 		UnipayPlugAPI unipay = activity.unipayAPI;
 		assertEquals(TJHQQGameMain.sAppID, unipay.offerId);
@@ -180,7 +189,7 @@ public class TJHQQGameMainTest {
 		assertEquals("PF", unipay.pf);
 		assertEquals("PFKEY", unipay.pfKey);
 		assertEquals("/pay/token?id=7", unipay.tokenUrl);
-		assertEquals("O42", unipay.remark);
+		assertEquals("T0s0Mg==", unipay.remark);
 		Bitmap art = BitmapFactory.decodeByteArray(unipay.resData, 0, unipay.resData.length);
 		assertEquals(48, art.getWidth());
 		assertEquals(0xFF8E44AD, art.getPixel(24, 24));
