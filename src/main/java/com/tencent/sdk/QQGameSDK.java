@@ -63,9 +63,9 @@ public class QQGameSDK{
 			// Gives the remaining seconds, truncated. Example: 1500 ms left gives "1", and under
 			// 1000 ms gives "0", so the session is not restored.
 			String myexpires_in = (Long.parseLong(expires_in)-System.currentTimeMillis())/1000+""; 
-			sPay_Token =new StringBuilder(String.valueOf( sInfo.get("pay_token"))).toString();
-			pfKey = new StringBuilder(String.valueOf( sInfo.get("pfKey"))).toString();
-			pf = new StringBuilder(String.valueOf( sInfo.get("pf"))).toString();
+			sPay_Token =String.valueOf(sInfo.get("pay_token"));
+			pfKey = String.valueOf(sInfo.get("pfKey"));
+			pf = String.valueOf(sInfo.get("pf"));
 			if(uid != null && !"".equals(uid) && (Long.parseLong(myexpires_in)>0)){
 				mTencent.setOpenId(uid);
 				mTencent.setAccessToken(sid, myexpires_in);
@@ -142,10 +142,8 @@ public class QQGameSDK{
 	 * @param kv 里面必须有appid
 	 */
 	public void invite(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		Bundle params = new Bundle();
         params.putString("picurl", "http://imgcache.qq.com/qzone/space_item/pre/0/66768.gif");
@@ -172,10 +170,8 @@ public class QQGameSDK{
 	 * @param kv appid,richval,con,lbs_nm,lbs_x,lbs_y
 	 */
 	public void addTopic(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		Bundle params = new Bundle();
         // richtype is always "1". Keys missing from kv are stored as null.
@@ -194,10 +190,8 @@ public class QQGameSDK{
 	 * @param kv 里面必须有appid和topenid
 	 */
 	public void brag(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		// Returns without any callback when not logged in.
 		if (!mTencent.isSessionValid() || mTencent.getOpenId() == null) {
@@ -217,11 +211,8 @@ public class QQGameSDK{
 	 * @param kv 里面必须有appid，appname，title，imageurl，downloadurl，info
 	 */
 	public void share(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		String s1 = kv.get("appname");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		Bundle params = new Bundle();
 		// 标题
@@ -237,11 +228,10 @@ public class QQGameSDK{
         params.putString("site", kv.get("appname")+kv.get("appid"));
 		// The caller's own table is handed back on success, so keys such as "type" reach
 		// onShareSuccess.
-		final Hashtable<String, String> kvfinal = kv;
         IUiListener listener = new BaseUiListener(){
         	@Override
 	    	protected void doComplete(JSONObject values) {
-        		((GameActivity)QQGameSDK.this.activity).onShareSuccess(kvfinal);
+        		((GameActivity)QQGameSDK.this.activity).onShareSuccess(kv);
 			}
 			// Share failure and cancel report nothing to the activity.
 			public void onError(UiError e) {
@@ -257,11 +247,8 @@ public class QQGameSDK{
 	 * @param kv 里面必须有appid，appname
 	 */
 	public void clickGift(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		String s1 = kv.get("appname");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		Bundle b = new Bundle();
         b.putString("title", "title");
@@ -289,10 +276,8 @@ public class QQGameSDK{
 	 * @param kv 里面必须有appid，
 	 */
 	public void getFriendList(Hashtable<String, String> kv){
-		String s = kv.get("appid");
-		Context ctxContext = this.activity.getApplicationContext();
 		if(mTencent == null){
-			initTencent(kv,ctxContext); 
+			initTencent(kv,activity.getApplicationContext());
 		}
 		mTencent.getAppFriends(new BaseApiListener("get_app_friends",true));
 	}
@@ -301,12 +286,11 @@ public class QQGameSDK{
 	 * QQ支付
 	 */
 	public void pay(Hashtable<String, String> kv, UnipayPlugAPI unipayAPI){
-		int resId=R.drawable.sample_mofaquan;
 		unipayAPI.setEnv("release");
 		unipayAPI.setOfferId(kv.get("appid"));
 		unipayAPI.setLogEnable(true);
 		// The PNG format ignores the quality value of 100, because it is lossless.
-		Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),resId);
+		Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(),R.drawable.sample_mofaquan);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();		
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] appResData = baos.toByteArray();
