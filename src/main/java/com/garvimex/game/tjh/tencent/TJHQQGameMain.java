@@ -67,27 +67,23 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	 */
 	public void login(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}	
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
 		if(kv == null)
 			kv = new Hashtable<String, String>();
 		kv.put("appid", sAppID);
-        qqGameActivity.login(kv);
+		new QQGameSDK(this).login(kv);
 	}
 	/**
 	 * The caller's kv is ignored. QQGameSDK.invite receives only appid.
 	 */
 	public void invite(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		Hashtable<String, String> kv2 = new Hashtable<String, String>();
 		kv2.put("appid", sAppID);
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.invite(kv2);
+		new QQGameSDK(this).invite(kv2);
 	}
 	/**
 	 * kv must not be null. appname is added only when appid is missing, so a caller that supplies
@@ -95,15 +91,13 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	 */
 	public void share(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		if(!kv.containsKey("appid")){
 			kv.put("appid", sAppID);
 			kv.put("appname", sAppName);
 		}
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-		qqGameActivity.share(kv);
+		new QQGameSDK(this).share(kv);
 	}
 	/**
 	 * The caller's kv, with its richval, con and lbs keys, is completed with appid and appname
@@ -111,36 +105,31 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	 */
 	public void addTopic(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		if(!kv.containsKey("appid")){
 			kv.put("appid", sAppID);
 			kv.put("appname", sAppName);
 		}
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.addTopic(kv);
+		new QQGameSDK(this).addTopic(kv);
 	}
 	public void brag(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		if(!kv.containsKey("appid")){
 			kv.put("appid", sAppID);
 			kv.put("appname", sAppName);
 			
 		}
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.brag(kv);
+		new QQGameSDK(this).brag(kv);
 	}
 	/**
 	 * A null kv becomes an empty table before the defaults are added.
 	 */
 	public void clickGift(Hashtable<String, String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		if(kv == null)
 			kv = new Hashtable<String,String>(10);
@@ -148,8 +137,7 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 			kv.put("appid", sAppID);
 			kv.put("appname", sAppName);
 		}
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.clickGift(kv);
+		new QQGameSDK(this).clickGift(kv);
 	}
 
 	/**
@@ -168,13 +156,11 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	
 	public void getFriendList(Hashtable<String,String> kv){
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		Hashtable<String, String> kv2 = new Hashtable<String, String>();
 		kv2.put("appid", sAppID);
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-        qqGameActivity.getFriendList(kv2);
+		new QQGameSDK(this).getFriendList(kv2);
 	}
 
 	@Override
@@ -202,8 +188,7 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 			kv.put("appid", sAppID);
 			kv.put("appname", sAppName);
 		}
-		QQGameSDK qqGameActivity = new QQGameSDK(this);
-		qqGameActivity.pay(kv,unipayAPI);
+		new QQGameSDK(this).pay(kv,unipayAPI);
 	}
 	
 	/**
@@ -264,8 +249,7 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(mTencent == null){
-			Context ctxContext = this.getApplicationContext();
-			initTencent(ctxContext); 
+			initTencent(getApplicationContext());
 		}
 		mTencent.onActivityResult(requestCode, resultCode, data);
 		
@@ -277,7 +261,6 @@ public class TJHQQGameMain extends GameActivity implements GameSDKListening,View
 	public void getSystemProperty(Hashtable<String, String> kv, final String sInfo){
 		System.out.println("getSystemProperty=="); 
 		TelephonyManager phoneMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        phoneMgr.getLine1Number();
         System.out.println("number=="+phoneMgr.getLine1Number()); 
         UnityPlayer.UnitySendMessage("login", "receivePhoneInfo", "tjhMODEL="+Build.MODEL+"&tjhCPU_ABI="+Build.CPU_ABI+"&tjhRELEASE="+Build.VERSION.RELEASE+"&tjhNumber="+phoneMgr.getLine1Number());
 	}
